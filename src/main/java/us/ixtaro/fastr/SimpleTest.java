@@ -74,6 +74,15 @@ public class SimpleTest {
             }
         } catch (Throwable tossed) {
             tossed.printStackTrace();
+        } finally {
+            try {
+                context.close();
+            } catch (PolyglotException ex) {
+                // after a guest exit, close reports that exit again
+                if (!ex.isExit()) {
+                    ex.printStackTrace();
+                }
+            }
         }
     }
 
