@@ -16,9 +16,8 @@ public class SimpleTest {
         String rHome = System.getenv("R_HOME");
         System.out.println("R_HOME: " + rHome);
 
-        Context context;
         // Full access is granted, and this one context serves both the file mode and the shell.
-        context = Context.newBuilder().allowAllAccess(true).build();
+        Context context = Context.newBuilder().allowAllAccess(true).build();
         Set<String> languages = context.getEngine().getLanguages().keySet();
 
         try {
